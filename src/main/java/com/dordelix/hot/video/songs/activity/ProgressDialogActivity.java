@@ -1,0 +1,34 @@
+package com.dordelix.hot.video.songs.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.support.v7.app.c;
+
+public class ProgressDialogActivity extends c {
+    public static ProgressDialog progressDialog;
+
+    /**
+     * Only one dialog is kept; any earlier one is dismissed before showing the new one, and a
+     * failed show is logged and ignored.
+     */
+    public static void showProgress(Activity activity, String message) {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+
+        try {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage(message);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+}
