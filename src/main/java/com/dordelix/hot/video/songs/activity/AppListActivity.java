@@ -31,7 +31,7 @@ import com.dordelix.hot.video.songs.util.AppPrefs;
 import com.dordelix.hot.video.songs.util.AppRater;
 import com.dordelix.hot.video.songs.util.AppUtils;
 import com.dordelix.hot.video.songs.util.UpdateChecker;
-import com.dordelix.hot.video.songs.adapter.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -75,7 +75,7 @@ public class AppListActivity extends ProgressDialogActivity
      * listener, so navigation happens from the listener callback.
      */
     private void openHomeAfterAd() {
-        if (!BhojpuriHotVideoApplication.getInstance().isAdLoaded())
+        if (!BhojpuriHotVideoApplication.getInstance().showInterstitialAd())
             startActivity(new Intent(activity, HomeActivity.class));
         else {
             BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
@@ -108,7 +108,7 @@ public class AppListActivity extends ProgressDialogActivity
     }
 
     /**
-     * Shows a progress dialog that only moreAppCallback.onSuccess hides.
+     * Shows a progress dialog that moreAppCallback hides.
      */
     private void loadMoreApps() {
         showProgress(activity, getString(R.string.please_wait));
@@ -129,7 +129,7 @@ public class AppListActivity extends ProgressDialogActivity
                     if (response.getData().getMoreapp() != null && response.getData().getMoreapp().size() > 0) {
                         appAdapter = new MoreAppAdapter(activity, response.getData().getMoreapp());
                         appListView.setAdapter(appAdapter);
-                        appAdapter.setMoreAppListener(AppListActivity.this);
+                        appAdapter.setListener(AppListActivity.this);
 
                         noAppText.setVisibility(View.GONE);
                         appListView.setVisibility(View.VISIBLE);
@@ -145,8 +145,9 @@ public class AppListActivity extends ProgressDialogActivity
 
         @Override
         public void onError(Object error) {
-            // Only ApiResponse errors produce an alert; the progress dialog is not hidden on this
-            // path.
+            // Hidden as in onSuccess, so the screen is not left blocked; only ApiResponse errors
+            // produce an alert.
+            hideProgress();
             if (error instanceof ApiResponse) {
                 ApiResponse response = (ApiResponse) error;
                 AppUtils.showAlert(activity, getString(R.string.app_name), response.getResponseMsg() + "");
@@ -174,7 +175,7 @@ public class AppListActivity extends ProgressDialogActivity
         try {
             final AdView adView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             adView.loadAd(adRequest);
             // The banner view is hidden when loading fails and shown again by b().
             adView.setAdListener(new AdListener() {
@@ -212,10 +213,10 @@ public class AppListActivity extends ProgressDialogActivity
     }
 
     /**
-     * Called by UpdateChecker; the URL is kept in appUrl and opened at once.
+     * Called by the grid when an app is tapped; the URL is kept in appUrl and opened at once.
      */
     @Override
-    public void onUrlReceived(String url) {
+    public void onAppClick(String url) {
         this.appUrl = url;
         openStoredUrl();
     }
@@ -283,7 +284,7 @@ public class AppListActivity extends ProgressDialogActivity
         activity = this;
         // Preloads the shared interstitial so that later taps can show it without waiting.
         BhojpuriHotVideoApplication.getInstance().loadInterstitialAd(getString(R.string.interstitial_ad_aap_list));
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         watchVideoButton = (ImageView) findViewById(R.id.ibtnWatchVideo);
         moreAppLayout = (RelativeLayout) findViewById(R.id.rlMoreApp);
         rateButton = (ImageView) findViewById(R.id.ibtnRate);
@@ -315,7 +316,7 @@ public class AppListActivity extends ProgressDialogActivity
             @Override
             public void onClick(View view) {
                 loaderLayout.setVisibility(View.VISIBLE);
-                adRequest = new AdRequest.Builder().a();
+                adRequest = new AdRequest.Builder().build();
                 interstitialAd = new InterstitialAd(AppListActivity.this);
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_more));
                 interstitialAd.loadAd(adRequest);
@@ -351,7 +352,7 @@ public class AppListActivity extends ProgressDialogActivity
             public void onClick(View v) {
                 // Without a loaded shared ad the store page opens at once; otherwise it opens from
                 // the ad callback, which also reloads the ad.
-                if (!BhojpuriHotVideoApplication.getInstance().isAdLoaded()) {
+                if (!BhojpuriHotVideoApplication.getInstance().showInterstitialAd()) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 } else {
                     BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener(new AdListener() {

@@ -19,7 +19,7 @@ import com.dordelix.hot.video.songs.util.AppRater;
 import com.dordelix.hot.video.songs.util.ReloadListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dordelix.hot.video.songs.adapter.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Lists videos saved as favourites, reloading them from preferences on every resume.
  */
-public class FavritActivity extends AppCompatActivity implements VideoListAdapter.AdDueListener {
+public class FavritActivity extends AppCompatActivity implements VideoListAdapter.AdListener {
 
     private RecyclerView videoList;
     private VideoListAdapter favoriteAdapter;
@@ -56,7 +56,7 @@ public class FavritActivity extends AppCompatActivity implements VideoListAdapte
         try {
             final AdView adView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
 
@@ -98,7 +98,7 @@ public class FavritActivity extends AppCompatActivity implements VideoListAdapte
         // Type 5 is served by the shared interstitial, and only when one is loaded; every other
         // type shows the rate dialog at once.
         if (type == 5) {
-            if (BhojpuriHotVideoApplication.getInstance().isAdLoaded()) {
+            if (BhojpuriHotVideoApplication.getInstance().showInterstitialAd()) {
                 BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
@@ -154,7 +154,7 @@ public class FavritActivity extends AppCompatActivity implements VideoListAdapte
         // Done in onResume so that favourites changed elsewhere appear when returning here.
         Gson gson = new Gson();
         ArrayList<VideoItem> favList = gson.fromJson(AppPrefs.getFav(), new TypeToken<List<VideoItem>>() {
-        }.b());
+        }.getType());
         // fromJson yields null when there are no stored favourites, so an empty list is used
         // instead.
         if (favList == null)

@@ -35,7 +35,7 @@ import com.dordelix.hot.video.songs.util.AppPrefs;
 import com.dordelix.hot.video.songs.util.AppRater;
 import com.dordelix.hot.video.songs.util.AppUtils;
 import com.dordelix.hot.video.songs.util.ReloadListener;
-import com.dordelix.hot.video.songs.adapter.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * Home screen showing a paged video list that switches to search results and back. It receives ad
  * callbacks from the list adapter through onAdDue.
  */
-public class HomeActivity extends ProgressDialogActivity implements VideoListAdapter.AdCallback {
+public class HomeActivity extends ProgressDialogActivity implements VideoListAdapter.AdListener {
     private int currentPage = 0;
     private int searchPage = 0;
     private int pageCount = 0;
@@ -119,11 +119,6 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
                                         adapter.resetLoadMore();
                                     }
                                 } else {
-                                    // With no network the last element is removed without first
-                                    // checking that a placeholder was added, so a real video can
-                                    // be dropped here.
-                                    videos.remove(videos.size() - 1);
-                                    adapter.notifyItemRemoved(videos.size());
                                     adapter.resetLoadMore();
                                 }
                             }
@@ -170,19 +165,19 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
                     // With ads disabled the favourites screen opens at once. Otherwise it opens
                     // only from the interstitial listener's a() callback, so nothing happens until
                     // that callback fires.
-                    if (!BhojpuriHotVideoApplication.getInstance().isAdEnabled()) {
+                    if (!BhojpuriHotVideoApplication.getInstance().showInterstitialAd()) {
                         startActivity(new Intent(activity, FavritActivity.class));
                     } else {
-                        BhojpuriHotVideoApplication.getInstance().interstitialAd.a(new AdListener() {
+                        BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 super.a();
                                 // The ad's listener is detached and both references are cleared
                                 // before a new interstitial is requested, so the next use gets a
                                 // fresh ad object.
-                                BhojpuriHotVideoApplication.getInstance().interstitialAd.a((AdListener) null);
+                                BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                                 BhojpuriHotVideoApplication.getInstance().interstitialAd = null;
-                                BhojpuriHotVideoApplication.getInstance().pendingAd = null;
+                                BhojpuriHotVideoApplication.getInstance().adRequest = null;
                                 BhojpuriHotVideoApplication.getInstance().loadInterstitialAd(getString(R.string.interstitial_ad_home));
                                 startActivity(new Intent(activity, FavritActivity.class));
                             }
@@ -336,8 +331,8 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
     };
 
     /**
-     * Handles search results. Pages are tracked with searchPage, while the placeholder code in
-     * onReset works on the videos list rather than searchResults.
+     * Handles search results. Pages are tracked with searchPage, and each page replaces the
+     * results shown.
      */
     ResultCallback searchCallback = new ResultCallback() {
 
@@ -369,11 +364,10 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
                                 if (AppUtils.isNetworkAvailable(activity, true, false)) {
                                     searchPage++;
                                     if (searchPage <= pageCount) {
-                                        // The placeholder goes into videos, not the searchResults
-                                        // list this adapter shows. Nothing in searchCallback
-                                        // removes it later.
-                                        videos.add(null);
-                                        adapter.notifyItemInserted(videos.size() - 1);
+                                        // The placeholder goes into the searchResults list this
+                                        // adapter shows; the next page's results clear it.
+                                        searchResults.add(null);
+                                        adapter.notifyItemInserted(searchResults.size() - 1);
 
                                         if (AppUtils.isNetworkAvailable(activity, true, false)) {
                                             loadSearchPage(searchView.getText().toString());
@@ -418,11 +412,11 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
     };
 
     /**
-     * Starts a search with a progress view. searchPage is not reset, so a new query continues from
-     * the last page reached.
+     * Starts a search with a progress view. A new query starts at its first page.
      */
     private void searchVideos(final String query) {
         showProgress(activity, getString(R.string.please_wait));
+        searchPage = 0;
         SearchRequest request = new SearchRequest();
         request.setQuery(query);
         // The server's page numbers start at 1 while the local counter starts at 0, so 1 is added.
@@ -507,14 +501,14 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
     @Override
     public void onAdDue(int position) {
         if (position == 5) {
-            if (BhojpuriHotVideoApplication.getInstance().isAdEnabled()) {
-                BhojpuriHotVideoApplication.getInstance().interstitialAd.a(new AdListener() {
+            if (BhojpuriHotVideoApplication.getInstance().showInterstitialAd()) {
+                BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         super.a();
-                        BhojpuriHotVideoApplication.getInstance().interstitialAd.a((AdListener) null);
+                        BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                         BhojpuriHotVideoApplication.getInstance().interstitialAd = null;
-                        BhojpuriHotVideoApplication.getInstance().pendingAd = null;
+                        BhojpuriHotVideoApplication.getInstance().adRequest = null;
                         BhojpuriHotVideoApplication.getInstance().loadInterstitialAd(getString(R.string.interstitial_ad_home));
                     }
 

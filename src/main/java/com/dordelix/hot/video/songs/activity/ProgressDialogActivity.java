@@ -2,9 +2,9 @@ package com.dordelix.hot.video.songs.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
-public class ProgressDialogActivity extends c {
+public class ProgressDialogActivity extends AppCompatActivity {
     public static ProgressDialog progressDialog;
 
     /**

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.dordelix.hot.video.songs.BhojpuriHotVideoApplication;
 import com.dordelix.hot.video.songs.R;
-import com.dordelix.hot.video.songs.adapter.VideoListAdapter;
+import com.dordelix.hot.video.songs.adapter.VideoAdapter;
 import com.dordelix.hot.video.songs.util.AppPrefs;
 import com.dordelix.hot.video.songs.util.AppUtils;
 import com.dordelix.hot.video.songs.response.FireBasedDataModel;
@@ -40,7 +40,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
     boolean isFullScreen = false, isAdShown = false;
 
     private RecyclerView videoListView;
-    private VideoListAdapter videoListAdapter;
+    private VideoAdapter videoListAdapter;
 
     public static RelativeLayout progressLayout;
     private ImageButton backButton;
@@ -102,7 +102,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
     private void setupVideoList() {
 
         if (videoList.size() > 0) {
-            videoListAdapter = new VideoListAdapter(activity, videoList);
+            videoListAdapter = new VideoAdapter(activity, videoList);
             videoListView.setAdapter(videoListAdapter);
         } else {
             AppUtils.showAlertAndMaybeFinish(activity, getString(R.string.app_name), getString(R.string.no_video_found), true);
@@ -304,9 +304,9 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
             return;
         }
 
-        videoListAdapter.setOnVideoClickListener(new VideoListAdapter.OnVideoClickListener() {
+        videoListAdapter.setListener(new VideoAdapter.VideoActionListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onVisibleClick(View view, int position) {
                 recordView(position);
                 if (!BhojpuriHotVideoApplication.getInstance().showInterstitialAd()) {
                     playVideoAt(position);
@@ -339,7 +339,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
             }
 
             @Override
-            public void onVideoSelected(int currentPos) {
+            public void onVideoUnlocked(int currentPos) {
                 recordView(currentPos);
                 isAdShown = false;
                 if (videoList.get(currentPos).getYoutubeVideoId() != null) {
@@ -347,11 +347,11 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
                 }
                 currentPosition = currentPos;
                 if (videoListAdapter != null)
-                    videoListAdapter.c();
+                    videoListAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onPositionChanged(int currentPos) {
+            public void onFavoriteClickCount(int currentPos) {
                 // An interstitial is attempted only when the reported position is exactly 5.
                 if (currentPos == 5) {
                     if (BhojpuriHotVideoApplication.getInstance().showInterstitialAd()) {

@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dordelix.hot.video.songs.R;
 import com.dordelix.hot.video.songs.response.AppItem;
 
@@ -79,12 +80,12 @@ public class MoreAppAdapter extends RecyclerView.a_2 {
             AppItem item = apps.get(position);
 
             // Show the icon and hide the progress bar once the bitmap has loaded
-            g_2.b(context)
-                    .a(item.getAppImg())
-                    .h()
-                    .a(new g<Bitmap>() {
+            Glide.with(context)
+                    .load(item.getAppImg())
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.a.a.h.a.c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                             // The bitmap is set before the null check, so a null result clears the
                             // icon while the progress bar stays visible.
                             holder.icon.setImageBitmap(bitmap);

@@ -13,16 +13,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.b.a.r;
+import com.bumptech.glide.Glide;
 import com.dordelix.hot.video.songs.R;
 import com.dordelix.hot.video.songs.activity.VideoDetailsActivity;
 import com.dordelix.hot.video.songs.response.VideoItem;
 import com.dordelix.hot.video.songs.util.AppPrefs;
 import com.dordelix.hot.video.songs.util.AppUtils;
 import com.dordelix.hot.video.songs.util.CompactNumberFormatter;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.h;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -71,10 +73,10 @@ public class VideoAdapter extends RecyclerView.a_2 {
         try {
             final VideoItem item = videos.get(position);
 
-            com.google.a.f gson = new com.google.a.f();
+            Gson gson = new Gson();
             // Unlocked IDs are stored as a JSON list of strings; a missing preference is treated
             // as an empty list.
-            List<String> unlockId = gson.a(AppPrefs.getVideoId(), List.class);
+            List<String> unlockId = gson.fromJson(AppPrefs.getVideoId(), List.class);
 
             if (unlockId == null) {
                 unlockId = new ArrayList<>();
@@ -106,8 +108,8 @@ public class VideoAdapter extends RecyclerView.a_2 {
             }
 
             final String vId = item.getVideoId();
-            final ArrayList<VideoItem> favitem = gson.a(AppPrefs.getFav(), new com.google.a.c.a_2<List<VideoItem>>() {
-            }.b());
+            final ArrayList<VideoItem> favitem = gson.fromJson(AppPrefs.getFav(), new TypeToken<List<VideoItem>>() {
+            }.getType());
 
             ArrayList<VideoItem> fav;
 
@@ -163,14 +165,14 @@ public class VideoAdapter extends RecyclerView.a_2 {
                     AppPrefs.setFavClick8(clickCount8);
 
 
-                    com.google.a.f gson = new com.google.a.f();
+                    Gson gson = new Gson();
                     boolean isInFav = false;
                     // Favourites are reloaded on each click, so changes made elsewhere since
                     // binding are respected.
                     String id = videos.get(position).getVideoId();
 
-                    ArrayList<VideoItem> videoItems = gson.a(AppPrefs.getFav(), new com.google.a.c.a_2<List<VideoItem>>() {
-                    }.b());
+                    ArrayList<VideoItem> videoItems = gson.fromJson(AppPrefs.getFav(), new TypeToken<List<VideoItem>>() {
+                    }.getType());
 
                     if (videoItems == null) {
                         videoItems = new ArrayList<>();
@@ -189,24 +191,24 @@ public class VideoAdapter extends RecyclerView.a_2 {
                     }
 
                     if (!isInFav) {
-                        gson = new com.google.a.f();
+                        gson = new Gson();
                         // The whole VideoItem is stored, not just its ID, so favourites can be
                         // listed without the source list.
                         videoItems.add(videos.get(position));
-                        AppPrefs.setFav(gson.a(videoItems));
+                        AppPrefs.setFav(gson.toJson(videoItems));
                         holder.favIcon.setImageResource(R.drawable.ic_fav);
                     } else {
-                        AppPrefs.setFav(gson.a(videoItems));
+                        AppPrefs.setFav(gson.toJson(videoItems));
                         holder.favIcon.setImageResource(R.drawable.ic_infav);
                     }
                 }
             });
 
-            r.a(context)
-                    .a(item.getThumb())
-                    .a(R.drawable.default_video)
-                    .b(R.drawable.default_video)
-                    .a(holder.thumb);
+            Picasso.with(context)
+                    .load(item.getThumb())
+                    .placeholder(R.drawable.default_video)
+                    .error(R.drawable.default_video)
+                    .into(holder.thumb);
 
             holder.name.setText(item.getName());
 
@@ -297,9 +299,9 @@ public class VideoAdapter extends RecyclerView.a_2 {
         CircleImageView heroinImage = (CircleImageView) dialog.findViewById(R.id.civHiroin);
         RelativeLayout unlock = (RelativeLayout) dialog.findViewById(R.id.rlUnlock);
 
-        g_2.b(context)
-                .a(thumb)
-                .a(heroinImage);
+        Glide.with(context)
+                .load(thumb)
+                .into(heroinImage);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,7 +332,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
      */
     private void loadRewardedAd() {
         rewardedAd = h.a(context);
-        final c_2 adRequest = new c_2.a_2().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
         // Relies on a static view on VideoDetailsActivity; it must exist before this runs.
         VideoDetailsActivity.progressLayout.setVisibility(View.VISIBLE);
@@ -350,14 +352,14 @@ public class VideoAdapter extends RecyclerView.a_2 {
             public void a(com.google.android.gms.ads.reward.a_2 rewardItem) {
                 VideoDetailsActivity.progressLayout.setVisibility(View.GONE);
 
-                com.google.a.f gson = new com.google.a.f();
+                Gson gson = new Gson();
                 // Uses currentPosition from the last mail click, so the unlock goes to the row
                 // tapped most recently.
                 String id = videos.get(currentPosition).getVideoId();
 
                 boolean isInFav = false;
 
-                List<String> videoId = gson.a(AppPrefs.getVideoId(), List.class);
+                List<String> videoId = gson.fromJson(AppPrefs.getVideoId(), List.class);
 
                 if (videoId == null) {
                     videoId = new ArrayList<>();
@@ -375,9 +377,9 @@ public class VideoAdapter extends RecyclerView.a_2 {
                 // An ID is added only once; a repeated reward for the same video leaves the stored
                 // list unchanged.
                 if (!isInFav) {
-                    gson = new com.google.a.f();
+                    gson = new Gson();
                     videoId.add(id);
-                    AppPrefs.setVideoId(gson.a(videoId));
+                    AppPrefs.setVideoId(gson.toJson(videoId));
                 }
 
                 // The listener is called even for an already unlocked ID, and with no null check.

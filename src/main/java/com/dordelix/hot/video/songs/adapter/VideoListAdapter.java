@@ -19,8 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.b.a.r;
+import com.bumptech.glide.Glide;
 import com.dordelix.hot.video.songs.BhojpuriHotVideoApplication;
 import com.dordelix.hot.video.songs.R;
 import com.dordelix.hot.video.songs.activity.FavritActivity;
@@ -31,9 +30,16 @@ import com.dordelix.hot.video.songs.response.VideoItem;
 import com.dordelix.hot.video.songs.util.AppPrefs;
 import com.dordelix.hot.video.songs.util.CompactNumberFormatter;
 import com.dordelix.hot.video.songs.util.ReloadListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.h;
-import com.google.firebase.database.f;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -59,8 +65,8 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
     private boolean loadingMore = false;
     private ReloadListener loadMoreListener;
     private RecyclerView recyclerView;
-    private f firebaseDatabase;
-    private com.google.firebase.database.d databaseReference;
+    private FirebaseDatabase firebaseDatabase;
+    private DatabaseReference databaseReference;
     boolean foundInHistory = false;
     String totalView = "1";
     String firebaseId = null;
@@ -76,14 +82,14 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
         // databaseReference is still null when the constructor runs, so this block always runs and
         // the reference always points at the node named after the app.
         if (databaseReference == null) {
-            firebaseDatabase = f.a();
+            firebaseDatabase = FirebaseDatabase.getInstance();
             databaseReference = firebaseDatabase.a(context.getString(R.string.app_name));
         }
         firebaseModels = new ArrayList<>();
         loadFirebaseData();
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        BhojpuriHotVideoApplication.a().a(context.getString(R.string.interstitial_ad_home));
+        BhojpuriHotVideoApplication.getInstance().loadInterstitialAd(context.getString(R.string.interstitial_ad_home));
         // The listener is attached in the constructor, so the RecyclerView must already have a
         // LinearLayoutManager. The cast above fails otherwise.
         recyclerView.a(new RecyclerView.m() {
@@ -131,7 +137,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
         CircleImageView civHiroIncon = (CircleImageView) dialog.findViewById(R.id.civHiroin);
         RelativeLayout rlUnlock = (RelativeLayout) dialog.findViewById(R.id.rlUnlock);
 
-        g_2.b(context).a(movie_thumb).a(civHiroIncon);
+        Glide.with(context).load(movie_thumb).into(civHiroIncon);
 
         ibtClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,22 +160,22 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
     private void loadFirebaseData() {
         try {
-            databaseReference.a(new m() {
+            databaseReference.a(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // Every snapshot replaces the whole cache, so records removed on the server
                     // also drop out here.
                     firebaseModels.clear();
-                    for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.c()) {
-                        FireBasedDataModel fireBasedDataModel = postSnapshot.a(FireBasedDataModel.class);
+                    for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        FireBasedDataModel fireBasedDataModel = postSnapshot.getValue(FireBasedDataModel.class);
                         firebaseModels.add(fireBasedDataModel);
                     }
                     Log.e("aaaaaaaaaaa", firebaseModels.size() + "");
                 }
 
                 @Override
-                public void a(com.google.firebase.database.b_2 databaseError) {
-                    Log.w("aa", "loadPost:onCancelled", databaseError.b());
+                public void onCancelled(DatabaseError databaseError) {
+                    Log.w("aa", "loadPost:onCancelled", databaseError.toException());
                 }
             });
         } catch (Exception e) {
@@ -201,7 +207,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
             // Stored counts are strings, so they are parsed and written back as text, e.g. "41"
             // becomes "42". A non-numeric stored count throws NumberFormatException here.
             String updatedView = String.valueOf(Integer.parseInt(totalView) + 1);
-            f.a().a(context.getString(R.string.app_name)).a(firebaseId).a(new
+            FirebaseDatabase.getInstance().a(context.getString(R.string.app_name)).a(firebaseId).a(new
                     FireBasedDataModel(firebaseId, video_name, video_id, updatedView, video_url));
             // The cache is refreshed after every write. updateViewCount reads firebaseModels as it
             // stands when called, so two quick taps may both add one to the same starting count.
@@ -219,14 +225,14 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
     private void openVideoDetails() {
         // When no interstitial is ready, details open immediately. Otherwise they open only from
         // this ad callback, using selectedPosition as set by the tap.
-        if (!BhojpuriHotVideoApplication.a().b()) {
+        if (!BhojpuriHotVideoApplication.getInstance().showInterstitialAd()) {
             Intent getDetail = new Intent(context, VideoDetailsActivity.class);
             getDetail.putExtra("VideoList", videoList);
             getDetail.putExtra("position", selectedPosition);
             getDetail.putExtra("VideoPlayID", videoList.get(selectedPosition).getYoutubeVideoId());
             context.startActivity(getDetail);
         } else {
-            BhojpuriHotVideoApplication.a().d.a(new com.google.android.gms.ads.a_2() {
+            BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void a() {
                     super.a();
@@ -238,10 +244,10 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                     // The listener and both ad references are cleared, and a new ad is requested.
                     // This is done so the next tap works with a fresh ad instead of the one just
                     // used.
-                    BhojpuriHotVideoApplication.a().d.a((com.google.android.gms.ads.a_2) null);
-                    BhojpuriHotVideoApplication.a().d = null;
-                    BhojpuriHotVideoApplication.a().c = null;
-                    BhojpuriHotVideoApplication.a().a(context.getString(R.string.interstitial_ad_home));
+                    BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                    BhojpuriHotVideoApplication.getInstance().interstitialAd = null;
+                    BhojpuriHotVideoApplication.getInstance().adRequest = null;
+                    BhojpuriHotVideoApplication.getInstance().loadInterstitialAd(context.getString(R.string.interstitial_ad_home));
                     Intent getDetail = new Intent(context, VideoDetailsActivity.class);
                     getDetail.putExtra("VideoList", videoList);
                     getDetail.putExtra("position", selectedPosition);
@@ -250,8 +256,8 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 }
 
                 @Override
-                public void a(int error) {
-                    super.a(error);
+                public void onAdFailedToLoad(int error) {
+                    super.onAdFailedToLoad(error);
                 }
 
                 @Override
@@ -264,7 +270,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
     private void showRewardedAd(final int position) {
         rewardedAd = h.a(context);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         rewardedAd.a(context.getString(R.string.rewarded_video_ad_videolist), adRequest);
 
         // The progress layout stays visible until one of the ad callbacks below hides it.
@@ -329,10 +335,10 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 boolean isExist = false;
                 final String videoId = videoList.get(position).getVideoId();
                 // Remember the unlocked video id so it stays unlocked
-                com.google.a.f gson = new com.google.a.f();
+                Gson gson = new Gson();
                 // The unlocked ids are kept as a JSON list of strings. Missing data gives an empty
                 // list, and an id is added only if it is not already there, ignoring case.
-                List<String> countryFromJson = gson.a(AppPrefs.getVideoId(), List.class);
+                List<String> countryFromJson = gson.fromJson(AppPrefs.getVideoId(), List.class);
                 if (countryFromJson == null) countryFromJson = new ArrayList<>();
                 if (countryFromJson.size() > 0) {
                     for (int i = 0; i < countryFromJson.size(); i++) {
@@ -344,9 +350,9 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                     }
                 }
                 if (!isExist) {
-                    final com.google.a.f gsoni = new com.google.a.f();
+                    final Gson gsoni = new Gson();
                     countryFromJson.add(videoId);
-                    AppPrefs.setVideoId(gsoni.a(countryFromJson));
+                    AppPrefs.setVideoId(gsoni.toJson(countryFromJson));
                 }
                 // This flag is what lets the close callback open the details screen. If the ad is
                 // closed before a reward, nothing opens.
@@ -387,11 +393,11 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
         if (holder instanceof VideoViewHolder) {
             final VideoViewHolder videoHolder = (VideoViewHolder) holder;
             VideoItem video = videoList.get(position);
-            com.google.a.f gson = new com.google.a.f();
+            Gson gson = new Gson();
             String json = AppPrefs.getVideoId();
 
             if (!isFavoriteList) {
-                List<String> countryFromJson = gson.a(json, List.class);
+                List<String> countryFromJson = gson.fromJson(json, List.class);
                 if (countryFromJson == null) countryFromJson = new ArrayList<>();
                 // is_lock "0" shows the video as open. Any other value shows it locked, unless its
                 // id is in the unlocked-id list stored in AppPrefs.
@@ -423,12 +429,12 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
             }
 
             final String videoId = video.getVideoId();
-            com.google.a.f gson1 = new com.google.a.f();
+            Gson gson1 = new Gson();
             // Favourites are stored as full VideoItem objects in JSON, not as ids. A null or empty
             // value is treated as an empty list.
-            ArrayList<VideoItem> countriesWithKeyCountry = gson1.a(AppPrefs.getFav(),
-                    new com.google.a.c.a_2<List<VideoItem>>() {
-                    }.b());
+            ArrayList<VideoItem> countriesWithKeyCountry = gson1.fromJson(AppPrefs.getFav(),
+                    new TypeToken<List<VideoItem>>() {
+                    }.getType());
             if (countriesWithKeyCountry == null) countriesWithKeyCountry = new ArrayList<>();
             if (countriesWithKeyCountry.size() > 0) {
                 // The image is set on every pass. It ends as the filled icon only if some entry
@@ -464,11 +470,11 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                     current8 = current8 + 1;
                     AppPrefs.setFavClick8(current8);
 
-                    com.google.a.f gson = new com.google.a.f();
+                    Gson gson = new Gson();
                     final String videoId = videoList.get(position).getVideoId();
-                    ArrayList<VideoItem> countriesWithKeyCountry = gson.a(AppPrefs.getFav(),
-                            new com.google.a.c.a_2<List<VideoItem>>() {
-                            }.b());
+                    ArrayList<VideoItem> countriesWithKeyCountry = gson.fromJson(AppPrefs.getFav(),
+                            new TypeToken<List<VideoItem>>() {
+                            }.getType());
                     if (countriesWithKeyCountry == null) countriesWithKeyCountry = new ArrayList<>();
                     boolean isVideoInFav = false;
                     if (countriesWithKeyCountry.size() > 0) {
@@ -481,15 +487,15 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                         }
                     }
                     if (!isVideoInFav) {
-                        final com.google.a.f gson1 = new com.google.a.f();
+                        final Gson gson1 = new Gson();
                         // The item is added as it is now, so its stored copy keeps today's fields,
                         // such as the view count.
                         countriesWithKeyCountry.add(videoList.get(position));
-                        AppPrefs.setFav(gson1.a(countriesWithKeyCountry));
+                        AppPrefs.setFav(gson1.toJson(countriesWithKeyCountry));
                         videoHolder.favImage.setImageResource(R.drawable.ic_fav);
                     } else {
-                        final com.google.a.f gson1 = new com.google.a.f();
-                        AppPrefs.setFav(gson1.a(countriesWithKeyCountry));
+                        final Gson gson1 = new Gson();
+                        AppPrefs.setFav(gson1.toJson(countriesWithKeyCountry));
                         videoHolder.favImage.setImageResource(R.drawable.ic_infav);
                         // Removing shifts later items down one place. The positions captured in
                         // other rows' listeners refer to the old order until those rows are bound
@@ -503,18 +509,18 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                             if (videoList.size() <= 0) {
                                 FavritActivity.favoriteLabel.setVisibility(View.VISIBLE);
                             }
-                            c();
+                            notifyDataSetChanged();
                         }
                     }
 
                 }
             });
 
-            r.a(context)
-                    .a(video.getThumb())
-                    .a(R.drawable.default_video)
-                    .b(R.drawable.default_video)
-                    .a(videoHolder.thumbnail);
+            Picasso.with(context)
+                    .load(video.getThumb())
+                    .placeholder(R.drawable.default_video)
+                    .error(R.drawable.default_video)
+                    .into(videoHolder.thumbnail);
             videoHolder.nameView.setText(video.getName());
 
             // An empty views string shows as "0". Any other value must parse as a long, or this

@@ -1,0 +1,67 @@
+// Small stand-in for the YouTube Android Player API player (not the real library), written for
+// this app.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    interface Provider {
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    enum PlayerStyle {
+        DEFAULT,
+        MINIMAL,
+        CHROMELESS
+    }
+
+    enum ErrorReason {
+        NETWORK_ERROR,
+        NOT_PLAYABLE,
+        UNKNOWN
+    }
+
+    interface OnFullscreenListener {
+        void onFullscreen(boolean isFullscreen);
+    }
+
+    interface PlayerStateChangeListener {
+        /** Loading. */
+        void a();
+
+        /** Ad started. */
+        void b();
+
+        /** Video started. */
+        void c();
+
+        /** Video ended. */
+        void d();
+
+        void onError(ErrorReason reason);
+
+        void onLoaded(String videoId);
+    }
+
+    /** Loads and plays a video. */
+    void a(String videoId);
+
+    /** Plays the loaded video. */
+    void a();
+
+    /** Whether a video is playing. */
+    boolean b();
+
+    /** Enters or leaves fullscreen. */
+    void a(boolean fullscreen);
+
+    void setPlayerStyle(PlayerStyle style);
+
+    void setOnFullscreenListener(OnFullscreenListener listener);
+
+    void setPlayerStateChangeListener(PlayerStateChangeListener listener);
+}
