@@ -16,7 +16,11 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dordelix.hot.video.songs.activity.RateActivity;
+import com.dordelix.hot.video.songs.response.FireBasedDataModel;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -139,6 +143,40 @@ public abstract class ScreenTestBase {
             idle();
         }
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Rows of the list that show the loading spinner instead of a video. */
+    protected static int loadingRows(Activity activity, int id) {
+        AbsListView list = list(activity, id);
+        int loading = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getView(i, null, list).findViewById(R.id.progressBar1) != null)
+                loading++;
+        return loading;
+    }
+
+    /** The view count stored for a video id, or null. */
+    protected String views(String videoId) {
+        String[] count = {null};
+        FirebaseDatabase.getInstance().a(app.getString(R.string.app_name)).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                int records = 0;
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    FireBasedDataModel record = child.getValue(FireBasedDataModel.class);
+                    if (videoId.equals(record.getFvideoid())) {
+                        records++;
+                        count[0] = record.getTotalview();
+                    }
+                }
+                assertTrue("one record per video", records <= 1);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        return count[0];
     }
 
     protected static String text(View view, int id) {

@@ -1,0 +1,43 @@
+package com.dordelix.hot.video.songs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import com.dordelix.hot.video.songs.activity.FavritActivity;
+import com.dordelix.hot.video.songs.activity.VideoDetailsActivity;
+import com.dordelix.hot.video.songs.util.AppPrefs;
+
+import org.junit.Test;
+
+public class FavritActivityTest extends ScreenTestBase {
+
+    private static final int LIST = R.id.rvVideoListPlayer;
+
+    @Test
+    public void listsStoredFavouritesRemovesThemAndOpensDetails() throws Exception {
+        FavritActivity empty = start(FavritActivity.class);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.tvFavLab).getVisibility());
+
+        AppPrefs.setFav(data().getAsJsonArray("videos").get(1) + "," + data().getAsJsonArray("videos").get(6));
+        AppPrefs.setFav("[" + AppPrefs.getFav() + "]");
+        FavritActivity activity = start(FavritActivity.class);
+        assertEquals(View.GONE, activity.findViewById(R.id.tvFavLab).getVisibility());
+        assertEquals(2, rows(activity, LIST));
+        assertEquals("First Love Letter", text(row(activity, LIST, 1), R.id.tvName));
+
+        row(activity, LIST, 1).findViewById(R.id.rlMail).performClick();
+        assertNull(next(activity));
+        idle();
+        assertEquals(VideoDetailsActivity.class.getName(), next(activity).getComponent().getClassName());
+
+        click(row(activity, LIST, 0), R.id.rlFav);
+        assertEquals(1, rows(activity, LIST));
+        assertFalse(AppPrefs.getFav().contains("\"video_id\":\"2\""));
+        click(row(activity, LIST, 0), R.id.rlFav);
+        assertEquals(0, rows(activity, LIST));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvFavLab).getVisibility());
+    }
+}
