@@ -10,7 +10,11 @@ import com.dordelix.hot.video.songs.activity.FavritActivity;
 import com.dordelix.hot.video.songs.activity.VideoDetailsActivity;
 import com.dordelix.hot.video.songs.util.AppPrefs;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FavritActivityTest extends ScreenTestBase {
 
@@ -18,12 +22,13 @@ public class FavritActivityTest extends ScreenTestBase {
 
     @Test
     public void listsStoredFavouritesRemovesThemAndOpensDetails() throws Exception {
-        FavritActivity empty = start(FavritActivity.class);
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.tvFavLab).getVisibility());
+        ActivityController<FavritActivity> controller = Robolectric.buildActivity(FavritActivity.class).setup();
+        FavritActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvFavLab).getVisibility());
 
-        AppPrefs.setFav(data().getAsJsonArray("videos").get(1) + "," + data().getAsJsonArray("videos").get(6));
-        AppPrefs.setFav("[" + AppPrefs.getFav() + "]");
-        FavritActivity activity = start(FavritActivity.class);
+        JsonArray videos = data().getAsJsonArray("videos");
+        AppPrefs.setFav("[" + videos.get(1) + "," + videos.get(6) + "]");
+        controller.pause().resume();
         assertEquals(View.GONE, activity.findViewById(R.id.tvFavLab).getVisibility());
         assertEquals(2, rows(activity, LIST));
         assertEquals("First Love Letter", text(row(activity, LIST, 1), R.id.tvName));

@@ -82,8 +82,8 @@ public class AppListActivity extends ProgressDialogActivity
                 @Override
                 public void a() {
                     super.a();
-                    // Drops the used ad and its request before loading the next one, so isAdLoaded
-                    // reflects the new ad rather than the consumed one.
+                    // Drops the used ad and its request before loading the next one, so
+                    // showInterstitialAd sees the new ad rather than the consumed one.
                     BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                     BhojpuriHotVideoApplication.getInstance().interstitialAd = null;
                     BhojpuriHotVideoApplication.getInstance().adRequest = null;
