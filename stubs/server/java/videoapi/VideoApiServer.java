@@ -63,10 +63,6 @@ public class VideoApiServer {
         return start(port, json, new File(parent, "images"));
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -174,9 +170,8 @@ public class VideoApiServer {
     }
 
     private void serveImage(HttpExchange ex, String name) throws IOException {
-        File file = imageDir == null || name.isEmpty() || name.contains("/") || name.contains("\\")
-                || name.startsWith(".") ? null : new File(imageDir, name);
-        if (file == null || !file.isFile()) {
+        File file = new File(imageDir, name);
+        if (!file.isFile()) {
             throw new ApiError(404, "Not found");
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
@@ -229,11 +224,7 @@ public class VideoApiServer {
         JsonObject copy = item.getAsJsonObject().deepCopy();
         JsonElement url = copy.get(field);
         if (url != null && url.isJsonPrimitive() && url.getAsString().startsWith("/")) {
-            String host = ex.getRequestHeaders().getFirst("Host");
-            if (host == null || host.isEmpty()) {
-                host = "localhost:" + port();
-            }
-            copy.addProperty(field, "http://" + host + url.getAsString());
+            copy.addProperty(field, "http://" + ex.getRequestHeaders().getFirst("Host") + url.getAsString());
         }
         return copy;
     }
