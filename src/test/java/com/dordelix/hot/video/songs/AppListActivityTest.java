@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -197,8 +195,7 @@ public class AppListActivityTest extends ScreenTestBase {
 
     @Test
     public void offlineStartAlertsAndFinishesOnOk() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        goOffline();
         AppListActivity activity = start(AppListActivity.class);
         assertEquals(app.getString(R.string.no_internet), alertMessage());
         press(alert(), DialogInterface.BUTTON_POSITIVE);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -96,8 +95,7 @@ public class HomeActivityTest extends ScreenTestBase {
     @Test
     public void loadMoreWithoutNetworkKeepsTheRows() throws Exception {
         HomeActivity activity = home();
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        goOffline();
         row(activity, LIST, 14);
         assertEquals(app.getString(R.string.no_internet), alertMessage());
         assertEquals(15, rows(activity, LIST));
