@@ -106,9 +106,9 @@ public class VideoApiServer {
             }
             sendJson(ex, 200, answer);
         } catch (ApiError e) {
-            sendJson(ex, e.status, error(e.status, e.getMessage()));
+            sendJson(ex, e.status, answer(e.status, e.getMessage()));
         } catch (RuntimeException e) {
-            sendJson(ex, 500, error(500, "Server error: " + e.getMessage()));
+            sendJson(ex, 500, answer(500, "Server error: " + e.getMessage()));
         } finally {
             ex.close();
         }
@@ -152,7 +152,7 @@ public class VideoApiServer {
         JsonObject inner = new JsonObject();
         inner.add("moreapp", apps);
         inner.add("version_code", version);
-        JsonObject answer = success();
+        JsonObject answer = answer(200, "Success");
         answer.add("data", inner);
         return answer;
     }
@@ -163,7 +163,7 @@ public class VideoApiServer {
         for (long i = from; i < Math.min(from + PAGE_SIZE, items.size()); i++) {
             out.add(withAbsoluteUrl(items.get((int) i), "thumb", ex));
         }
-        JsonObject answer = success();
+        JsonObject answer = answer(200, "Success");
         answer.addProperty("total_row", items.size());
         answer.add("data", out);
         return answer;
@@ -229,14 +229,8 @@ public class VideoApiServer {
         return copy;
     }
 
-    private static JsonObject success() {
-        JsonObject o = new JsonObject();
-        o.addProperty("response_code", 200);
-        o.addProperty("response_msg", "Success");
-        return o;
-    }
-
-    private static JsonObject error(int status, String message) {
+    /** An answer in the API's form: its status and message. */
+    private static JsonObject answer(int status, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("response_code", status);
         o.addProperty("response_msg", message);

@@ -14,15 +14,11 @@ public interface YouTubePlayer {
     }
 
     enum PlayerStyle {
-        DEFAULT,
-        MINIMAL,
-        CHROMELESS
+        DEFAULT
     }
 
+    /** The player stand-in reports no errors. */
     enum ErrorReason {
-        NETWORK_ERROR,
-        NOT_PLAYABLE,
-        UNKNOWN
     }
 
     interface OnFullscreenListener {
