@@ -80,6 +80,10 @@ public class RecyclerView extends FrameLayout {
         scrollListeners.add(listener);
     }
 
+    public void clearOnScrollListeners() {
+        scrollListeners.clear();
+    }
+
     // Layout manager: owns the framework list that shows the rows.
     public abstract static class LayoutManager {
         AbsListView list;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -145,19 +146,52 @@ public class HomeActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void searchPagesOnAndANewQueryStartsAtItsFirstPage() throws Exception {
-        serve(videos(20, false));
+    public void searchPagesOnANewQueryStartsAtItsFirstPageAndClosedHomePagesOn() throws Exception {
+        serve(videos(40, false));
         HomeActivity activity = home();
         search(activity, "video");
         row(activity, LIST, 14);
-        waitFor(() -> rows(activity, LIST) == 5);
-        assertEquals("Video 16", text(row(activity, LIST, 0), R.id.tvName));
+        waitFor(() -> rows(activity, LIST) == 30);
+        assertTrue(list(activity, LIST).getFirstVisiblePosition() > 0);
+        assertEquals("Video 1", text(row(activity, LIST, 0), R.id.tvName));
+        assertEquals("Video 16", text(row(activity, LIST, 15), R.id.tvName));
 
         search(activity, "video 1");
         assertEquals(11, rows(activity, LIST));
         activity.findViewById(R.id.rlClose).performClick();
         idleFor(Duration.ofSeconds(1));
+        assertEquals(15, rows(activity, LIST));
+        row(activity, LIST, 14);
+        waitFor(() -> rows(activity, LIST) == 30);
+        for (int i = 0; i < 5; i++)
+            idleFor(Duration.ofMillis(100));
+        assertEquals(30, rows(activity, LIST));
+        assertEquals("Video 16", text(row(activity, LIST, 15), R.id.tvName));
+    }
+
+    @Test
+    public void aFailedPageDropsItsLoadingRowAndIsAskedForAgainLater() throws Exception {
+        serve(videos(40, false));
+        HomeActivity activity = home();
+        stopApi();
+        row(activity, LIST, 14);
+        waitFor(() -> app.getString(R.string.network_error).equals(alertMessage()));
+        assertEquals(15, rows(activity, LIST));
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
+
+        serve(videos(40, false));
+        search(activity, "video");
+        stopApi();
+        row(activity, LIST, 14);
+        waitFor(() -> shown(app.getString(R.string.app_name)) != null);
         assertEquals(0, loadingRows(activity, LIST));
+
+        serve(videos(40, false));
+        activity.findViewById(R.id.rlClose).performClick();
+        idleFor(Duration.ofSeconds(1));
+        row(activity, LIST, 14);
+        waitFor(() -> rows(activity, LIST) == 30);
+        assertEquals("Video 16", text(row(activity, LIST, 15), R.id.tvName));
     }
 
     @Test

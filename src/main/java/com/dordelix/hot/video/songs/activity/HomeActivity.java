@@ -49,6 +49,7 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
     private int currentPage = 0;
     private int searchPage = 0;
     private int pageCount = 0;
+    private int searchPageCount = 0;
 
     private ArrayList<VideoItem> videos = new ArrayList<>();
     private ArrayList<VideoItem> searchResults = new ArrayList<>();
@@ -71,6 +72,8 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
     private boolean keepProgress;
 
     private FloatingActionButton favButton;
+
+    private ReloadListener homeLoadMore;
 
     public static RelativeLayout progressLayout;
 
@@ -102,7 +105,7 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
                         adapter = new VideoListAdapter(activity, videos, recyclerView, false);
                         adapter.setAdListener(HomeActivity.this);
                         recyclerView.setAdapter(adapter);
-                        adapter.setLoadMoreListener(new ReloadListener() {
+                        homeLoadMore = new ReloadListener() {
                             @Override
                             public void onReset() {
                                 if (AppUtils.isNetworkAvailable(activity, true, false)) {
@@ -131,7 +134,8 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
                                     favButton.setVisibility(View.GONE);
                                 }
                             }
-                        });
+                        };
+                        adapter.setLoadMoreListener(homeLoadMore);
                     }
 
                 } catch (Exception e) {
@@ -253,9 +257,9 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
                             searchHeader.setVisibility(View.GONE);
                         }
                     });
-                    // Closing search reattaches the home list if it has items. This adapter's
-                    // onReset is empty and it has no ad listener, so paging and ads stop until a
-                    // reload. With no items the first page is fetched again.
+                    // Closing search reattaches the home list if it has items; it pages on as the
+                    // home list does. It has no ad listener until the screen resumes. With no items
+                    // the first page is fetched again.
                     if (videos.size() > 0) {
                         adapter = new VideoListAdapter(activity, videos,
                                 recyclerView, false);
@@ -263,7 +267,7 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
                         adapter.setLoadMoreListener(new ReloadListener() {
                             @Override
                             public void onReset() {
-
+                                homeLoadMore.onReset();
                             }
 
                             @Override
@@ -323,6 +327,11 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
 
         @Override
         public void onError(Object obj) {
+            // The loading row goes, and the page is the next one asked for. Load-more stays off:
+            // the list's scroll listener would ask again at once and go on while the API fails.
+            videos.remove(videos.size() - 1);
+            adapter.notifyItemRemoved(videos.size());
+            currentPage--;
             if (obj instanceof VideoListResponse) {
                 final VideoListResponse response = (VideoListResponse) obj;
                 AppUtils.showAlert(activity, getString(R.string.app_name), "" + response.getResponseMsg());
@@ -331,8 +340,8 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
     };
 
     /**
-     * Handles search results. Pages are tracked with searchPage, and each page replaces the
-     * results shown.
+     * Handles search results. Pages are tracked with searchPage; a new query replaces the results
+     * shown and a later page is appended to them.
      */
     ResultCallback searchCallback = new ResultCallback() {
 
@@ -342,17 +351,24 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
             // never changes the outcome.
             hideProgress();
             AppUtils.hideKeyboard(searchView, activity);
-            searchResults.clear();
+            if (searchPage == 0)
+                searchResults.clear();
+            else
+                searchResults.remove(searchResults.size() - 1);
             if (!keepProgress) {
                 hideProgress();
             }
             if (obj instanceof VideoListResponse) {
                 try {
                     VideoListResponse response = (VideoListResponse) obj;
-                    pageCount = response.getTotalRow();
+                    searchPageCount = response.getTotalRow();
 
-                    pageCount = pageCount / 15;
-                    if (response.getData() != null && response.getData().size() > 0) {
+                    searchPageCount = searchPageCount / 15;
+                    if (searchPage > 0 && response.getData() != null) {
+                        searchResults.addAll(response.getData());
+                        adapter.notifyDataSetChanged();
+                        adapter.resetLoadMore();
+                    } else if (response.getData() != null && response.getData().size() > 0) {
                         Log.e("Search data size==>", response.getData().size() + "");
                         searchResults.addAll(response.getData());
                         adapter = new VideoListAdapter(activity, searchResults, recyclerView, false);
@@ -363,9 +379,9 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
                             public void onReset() {
                                 if (AppUtils.isNetworkAvailable(activity, true, false)) {
                                     searchPage++;
-                                    if (searchPage <= pageCount) {
+                                    if (searchPage <= searchPageCount) {
                                         // The placeholder goes into the searchResults list this
-                                        // adapter shows; the next page's results clear it.
+                                        // adapter shows; the next page's results replace it.
                                         searchResults.add(null);
                                         adapter.notifyItemInserted(searchResults.size() - 1);
 
@@ -404,6 +420,12 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
         @Override
         public void onError(Object obj) {
             hideProgress();
+            // A failed later page drops its loading row, as on the home list.
+            if (searchPage > 0) {
+                searchResults.remove(searchResults.size() - 1);
+                adapter.notifyItemRemoved(searchResults.size());
+                searchPage--;
+            }
             if (obj instanceof VideoListResponse) {
                 final VideoListResponse response = (VideoListResponse) obj;
                 AppUtils.showAlert(activity, getString(R.string.app_name), "" + response.getResponseMsg());

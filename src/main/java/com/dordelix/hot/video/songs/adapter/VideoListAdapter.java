@@ -91,7 +91,9 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
         BhojpuriHotVideoApplication.getInstance().loadInterstitialAd(context.getString(R.string.interstitial_ad_home));
         // The listener is attached in the constructor, so the RecyclerView must already have a
-        // LinearLayoutManager. The cast above fails otherwise.
+        // LinearLayoutManager. The cast above fails otherwise. Listeners of the adapters shown
+        // before go, so only the list shown pages on.
+        recyclerView.clearOnScrollListeners();
         recyclerView.a(new RecyclerView.m() {
             @Override
             public void a(RecyclerView recyclerView, int scrollState) {
