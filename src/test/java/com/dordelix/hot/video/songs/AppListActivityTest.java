@@ -3,25 +3,38 @@ package com.dordelix.hot.video.songs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.dordelix.hot.video.songs.activity.AppListActivity;
+import com.dordelix.hot.video.songs.activity.FavritActivity;
 import com.dordelix.hot.video.songs.activity.HomeActivity;
 import com.dordelix.hot.video.songs.activity.ProgressDialogActivity;
 import com.dordelix.hot.video.songs.activity.RateActivity;
+import com.dordelix.hot.video.songs.adapter.MoreAppAdapter;
+import com.dordelix.hot.video.songs.response.AppItem;
 import com.dordelix.hot.video.songs.util.AppPrefs;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +42,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class AppListActivityTest extends ScreenTestBase {
 
@@ -90,6 +110,70 @@ public class AppListActivityTest extends ScreenTestBase {
         Intent intent = next(activity);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.tinypiano", intent.getDataString());
+
+        shadowOf(app).checkActivities(true);
+        row(activity, R.id.rvAppList, 1).performClick();
+        assertNull(next(activity));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsItsNewIcon() throws Exception {
+        AppListActivity activity = started();
+        // The first icon is answered only when the test says so, after the second one shows.
+        CountDownLatch answer = new CountDownLatch(1), answered = new CountDownLatch(1);
+        byte[] png = Files.readAllBytes(Path.of("stubs/server/images/app_orange.png"));
+        HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                exchange.close();
+                answered.countDown();
+            }
+        });
+        slow.start();
+        String fast = app.getString(R.string.api_base_url).replace("api/", "images/thumb_green.png?" + System.nanoTime());
+        ArrayList<AppItem> apps = new Gson().fromJson("[{\"app_img\": \"http://localhost:" + slow.getAddress().getPort()
+                + "/slow.png\"}, {\"app_img\": \"" + fast + "\"}]", new TypeToken<ArrayList<AppItem>>() {
+        }.getType());
+        MoreAppAdapter adapter = new MoreAppAdapter(activity, apps);
+        MoreAppAdapter.AppViewHolder holder = adapter.createViewHolder((ViewGroup) list(activity, R.id.rvAppList), 0);
+        holder.a.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        holder.a.layout(0, 0, 300, 300);
+        ImageView icon = holder.a.findViewById(R.id.ivAppIcon);
+
+        adapter.bindItem(holder, 0);
+        adapter.bindItem(holder, 1);
+        waitFor(() -> holder.a.findViewById(R.id.progress).getVisibility() == View.GONE);
+        Drawable second = icon.getDrawable();
+        answer.countDown();
+        // Cancelled in time, the first icon is not even asked for.
+        answered.await(2, TimeUnit.SECONDS);
+        for (int i = 0; i < 10; i++) {
+            idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        slow.stop(0);
+        assertSame(second, icon.getDrawable());
+    }
+
+    @Test
+    public void progressShowsAfterTheScreenOfAnEarlierOneClosed() throws Exception {
+        ActivityController<FavritActivity> closed = Robolectric.buildActivity(FavritActivity.class).setup();
+        ProgressDialogActivity.showProgress(closed.get(), "earlier");
+        ProgressDialog earlier = ProgressDialogActivity.progressDialog;
+        closed.pause().stop().destroy();
+        // As the system does with the windows a closed screen leaves.
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(earlier.getWindow().getDecorView());
+
+        AppListActivity activity = start(AppListActivity.class);
+        assertNotSame(earlier, ProgressDialogActivity.progressDialog);
+        waitFor(() -> rows(activity, R.id.rvAppList) == 4);
     }
 
     @Test

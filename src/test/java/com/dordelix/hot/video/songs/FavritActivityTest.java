@@ -2,6 +2,7 @@ package com.dordelix.hot.video.songs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -9,7 +10,7 @@ import android.view.View;
 import com.dordelix.hot.video.songs.activity.FavritActivity;
 import com.dordelix.hot.video.songs.activity.VideoDetailsActivity;
 import com.dordelix.hot.video.songs.util.AppPrefs;
-
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -38,7 +39,10 @@ public class FavritActivityTest extends ScreenTestBase {
         idle();
         assertEquals(VideoDetailsActivity.class.getName(), next(activity).getComponent().getClassName());
 
+        AppPrefs.setFavClick5(5);
+        InterstitialAd ad = BhojpuriHotVideoApplication.getInstance().interstitialAd;
         click(row(activity, LIST, 0), R.id.rlFav);
+        assertNotSame(ad, BhojpuriHotVideoApplication.getInstance().interstitialAd);
         assertEquals(1, rows(activity, LIST));
         assertFalse(AppPrefs.getFav().contains("\"video_id\":\"2\""));
         click(row(activity, LIST, 0), R.id.rlFav);

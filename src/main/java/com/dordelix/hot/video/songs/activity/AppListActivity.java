@@ -156,16 +156,14 @@ public class AppListActivity extends ProgressDialogActivity
     };
 
     /**
-     * Both branches build the same VIEW intent from appUrl, so a second missing handler is not
-     * caught by the inner catch and propagates.
+     * Opens appUrl; with no handler for it, the failure is logged and the screen stays.
      */
     private void openStoredUrl() {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
             startActivity(i);
         } catch (ActivityNotFoundException anfe) {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
-            startActivity(i);
+            anfe.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,7 +400,10 @@ public class AppListActivity extends ProgressDialogActivity
         loadBannerAd();
 
         UpdateChecker.with(this).setUpdateListener(this).check();
-        // 900000 ms is 15 minutes, ticking each 1000 ms; onTick does nothing.
+        // 900000 ms is 15 minutes, ticking each 1000 ms; onTick does nothing. A timer of an
+        // earlier instance of this screen stops.
+        if (sessionTimer != null)
+            sessionTimer.cancel();
         sessionTimer = new SessionTimer(900000, 1000);
         sessionTimer.start();
     }

@@ -9,11 +9,15 @@ public class ProgressDialogActivity extends AppCompatActivity {
 
     /**
      * Only one dialog is kept; any earlier one is dismissed before showing the new one, and a
-     * failed show is logged and ignored.
+     * failed dismiss or show is logged and ignored.
      */
     public static void showProgress(Activity activity, String message) {
-        if (progressDialog != null)
-            progressDialog.dismiss();
+        try {
+            if (progressDialog != null)
+                progressDialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         try {
             progressDialog = new ProgressDialog(activity);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.dordelix.hot.video.songs.R;
 import com.dordelix.hot.video.songs.response.AppItem;
 
@@ -79,11 +79,14 @@ public class MoreAppAdapter extends RecyclerView.a_2 {
         try {
             AppItem item = apps.get(position);
 
-            // Show the icon and hide the progress bar once the bitmap has loaded
+            // Show the icon and hide the progress bar once the bitmap has loaded. The target is
+            // the icon view, so binding it again cancels a load still pending for it and clears
+            // the old icon.
+            holder.progress.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(item.getAppImg())
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(holder.icon) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                             // The bitmap is set before the null check, so a null result clears the
