@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,15 +90,25 @@ public class VideoDetailsActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void aLockedVideoUnlocksThroughTheRewardedAdAndPlays() throws Exception {
+    public void lockedVideosUnlockThroughTheRewardedAdAndPlay() throws Exception {
         VideoDetailsActivity activity = details(videos(0, 6), 0).get();
+        View fifth = row(activity, LIST, 4);
         click(row(activity, LIST, 3), R.id.rlMail);
         ShadowDialog.getLatestDialog().findViewById(R.id.rlUnlock).performClick();
         assertEquals(View.VISIBLE, VideoDetailsActivity.progressLayout.getVisibility());
-        idle();
+        for (int task = 0; task < 100 && !AppPrefs.getVideoId().contains("\"4\""); task++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(View.GONE, VideoDetailsActivity.progressLayout.getVisibility());
-        assertTrue(AppPrefs.getVideoId().contains("\"4\""));
         assertEquals("Playing dT5aQ6sUi1W", player(activity));
+
+        // Asked for as the ad closes, while the next ad still loads.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            fifth.findViewById(R.id.rlMail).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.rlUnlock).performClick();
+        });
+        idle();
+        assertTrue(AppPrefs.getVideoId().contains("\"5\""));
+        assertEquals("Playing eU9bR8tVo4X", player(activity));
         assertEquals(app.getString(R.string.visible_video), text(row(activity, LIST, 3), R.id.tvVisibleVideo));
     }
 
@@ -133,18 +147,30 @@ public class VideoDetailsActivityTest extends ScreenTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    /** The view-count caches that refresh while the tap runs: each logs its size under this tag. */
+    private static int refreshes(Runnable tap) {
+        int before = ShadowLog.getLogsForTag("aaaaaaaaaaa").size();
+        tap.run();
+        return ShadowLog.getLogsForTag("aaaaaaaaaaa").size() - before;
+    }
+
     @Test
     public void viewCountsAreOneSharedRecordPerVideo() throws Exception {
         VideoDetailsActivity activity = details(videos(0, 6), 0).get();
-        click(row(activity, LIST, 0), R.id.rlMail);
+        int once = refreshes(() -> click(row(activity, LIST, 0), R.id.rlMail));
         assertEquals("1", views("1"));
-        click(row(activity, LIST, 0), R.id.rlMail);
+        assertEquals(once, refreshes(() -> click(row(activity, LIST, 0), R.id.rlMail)));
         assertEquals("2", views("1"));
 
         AppPrefs.setFirstTime("yes");
         HomeActivity home = start(HomeActivity.class);
         waitFor(() -> rows(home, R.id.rvVideoList) == 15);
-        row(home, R.id.rvVideoList, 0).findViewById(R.id.rlMail).performClick();
+        View first = row(home, R.id.rvVideoList, 0);
+        once = refreshes(() -> first.findViewById(R.id.rlMail).performClick());
         assertEquals("3", views("1"));
+        row(home, R.id.rvVideoList, 1).findViewById(R.id.rlMail).performClick();
+        assertEquals("1", views("2"));
+        assertEquals(once, refreshes(() -> first.findViewById(R.id.rlMail).performClick()));
+        assertEquals("4", views("1"));
     }
 }

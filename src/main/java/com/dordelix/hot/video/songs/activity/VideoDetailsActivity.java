@@ -82,7 +82,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
     };
 
     private void playVideo(String YouTubeVideoId) {
-        Log.e("videoId id==>", YouTubeVideoId);
+        Log.e("videoId id==>", "" + YouTubeVideoId);
         if (youTubePlayer != null)
             youTubePlayer.a(YouTubeVideoId);
     }
@@ -384,7 +384,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
 
     /**
      * The same id may be requested twice; the first call happens even when the id is null, which
-     * playVideo passes to the log call.
+     * playVideo logs as "null".
      */
     private void playVideoAt(int currentPos) {
         playVideo(videoList.get(currentPos).getYoutubeVideoId());
@@ -444,8 +444,8 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
     }
 
     /**
-     * Adds a new listener on every call, and recordView calls this after each write, so listeners
-     * accumulate; each one clears and refills the shared list on every change.
+     * Adds a listener that clears and refills the shared list now and on every change, so
+     * recordView's writes reach it without another call.
      */
     private void loadViewedVideos() {
         ValueEventListener postListener = new ValueEventListener() {
@@ -502,13 +502,11 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
                     .a(getString(R.string.app_name))
                     .a(firebaseId)
                     .a(new FireBasedDataModel(firebaseId, ftitle, fsimpleVideoId, updatedViews, fyouTubeVideoId));
-            loadViewedVideos();
         } else {
             // A fresh push-style key is generated so new records never overwrite existing ones.
             String CREATE_ID = databaseReference.a().c();
             FireBasedDataModel model = new FireBasedDataModel(CREATE_ID, ftitle, fsimpleVideoId, "1", fyouTubeVideoId);
             databaseReference.a(CREATE_ID).a(model);
-            loadViewedVideos();
         }
     }
 }

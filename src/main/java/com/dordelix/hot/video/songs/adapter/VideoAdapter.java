@@ -42,7 +42,8 @@ public class VideoAdapter extends RecyclerView.a_2 {
     private int currentPosition;
     private Context context;
     private com.google.android.gms.ads.reward.b_2 rewardedAd;
-    // Becomes "ClodeVideo" once a rewarded video has been closed
+    // Becomes "ClodeVideo" once a rewarded video has been closed, and is cleared when a tap has to
+    // load a fresh ad
     private String rewardStatus = "";
 
     public VideoAdapter(Context context, ArrayList<VideoItem> videos) {
@@ -427,6 +428,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
             if (rewardedAd.a()) {
                 rewardedAd.b();
             } else {
+                rewardStatus = "";
                 loadRewardedAd();
             }
         } else {

@@ -211,16 +211,15 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
             String updatedView = String.valueOf(Integer.parseInt(totalView) + 1);
             FirebaseDatabase.getInstance().a(context.getString(R.string.app_name)).a(firebaseId).a(new
                     FireBasedDataModel(firebaseId, video_name, video_id, updatedView, video_url));
-            // The cache is refreshed after every write. updateViewCount reads firebaseModels as it
-            // stands when called, so two quick taps may both add one to the same starting count.
-            loadFirebaseData();
+            // The listener set up in the constructor refreshes the cache after every write.
+            // updateViewCount reads firebaseModels as it stands when called, so two quick taps may
+            // both add one to the same starting count.
         } else {
             // The newly generated key is used both as the child key and as the record's own id.
             // Later lookups can then write back to the same node through getFid().
             String id = databaseReference.a().c();
             FireBasedDataModel fireBasedDataModel = new FireBasedDataModel(id, video_name, video_id, "1", video_url);
             databaseReference.a(id).a(fireBasedDataModel);
-            loadFirebaseData();
         }
     }
 
