@@ -257,14 +257,28 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
                             searchHeader.setVisibility(View.GONE);
                         }
                     });
-                    // Closing search reattaches the home list if it has items, with the home
-                    // list's load-more listener. It has no ad listener until the screen resumes.
-                    // With no items the first page is fetched again.
+                    // Closing search reattaches the home list if it has items; it pages on as the
+                    // home list does. It has no ad listener until the screen resumes. With no items
+                    // the first page is fetched again.
                     if (videos.size() > 0) {
                         adapter = new VideoListAdapter(activity, videos,
                                 recyclerView, false);
                         recyclerView.setAdapter(adapter);
-                        adapter.setLoadMoreListener(homeLoadMore);
+                        adapter.setLoadMoreListener(new ReloadListener() {
+                            @Override
+                            public void onReset() {
+                                homeLoadMore.onReset();
+                            }
+
+                            @Override
+                            public void setLoading(boolean enable) {
+                                if (enable) {
+                                    favButton.setVisibility(View.VISIBLE);
+                                } else {
+                                    favButton.setVisibility(View.GONE);
+                                }
+                            }
+                        });
                     } else {
                         loadHomePage();
                     }
