@@ -20,14 +20,12 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return listView;
     }
 
-    // Item count of the attached adapter.
-    public int E() {
+    public int getItemCount() {
         ListAdapter adapter = list == null ? null : list.getAdapter();
         return adapter == null ? 0 : adapter.getCount();
     }
 
-    // Position of the last visible row.
-    public int m() {
+    public int findLastVisibleItemPosition() {
         return list == null ? -1 : list.getLastVisiblePosition();
     }
 }

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 public class RecyclerView extends FrameLayout {
     private LayoutManager layoutManager;
-    private a_2 adapter;
-    private final ArrayList<m> scrollListeners = new ArrayList<m>();
+    private Adapter adapter;
+    private final ArrayList<OnScrollListener> scrollListeners = new ArrayList<OnScrollListener>();
 
     public RecyclerView(Context context) {
         super(context);
@@ -44,15 +44,15 @@ public class RecyclerView extends FrameLayout {
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                for (m listener : new ArrayList<m>(scrollListeners)) {
-                    listener.a(RecyclerView.this, scrollState);
+                for (OnScrollListener listener : new ArrayList<OnScrollListener>(scrollListeners)) {
+                    listener.onScrollStateChanged(RecyclerView.this, scrollState);
                 }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                for (m listener : new ArrayList<m>(scrollListeners)) {
-                    listener.a(RecyclerView.this, 0, 0);
+                for (OnScrollListener listener : new ArrayList<OnScrollListener>(scrollListeners)) {
+                    listener.onScrolled(RecyclerView.this, 0, 0);
                 }
             }
         });
@@ -68,15 +68,14 @@ public class RecyclerView extends FrameLayout {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         if (layoutManager != null && layoutManager.list != null) {
             layoutManager.list.setAdapter(adapter == null ? null : adapter.list);
         }
     }
 
-    // Add a scroll listener.
-    public void a(m listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
@@ -91,12 +90,12 @@ public class RecyclerView extends FrameLayout {
         abstract AbsListView createList(Context context);
     }
 
-    // Adapter. Views are not recycled: each framework getView makes and binds a new holder.
-    public abstract static class a_2<VH extends w> {
+    // Views are not recycled: each framework getView makes and binds a new holder.
+    public abstract static class Adapter<VH extends ViewHolder> {
         private final BaseAdapter list = new BaseAdapter() {
             @Override
             public int getCount() {
-                return a_2.this.a();
+                return getItemCount();
             }
 
             @Override
@@ -111,24 +110,20 @@ public class RecyclerView extends FrameLayout {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                VH holder = a_2.this.a(parent, a_2.this.a(position));
-                ((w) holder).position = position;
-                a_2.this.a(holder, position);
-                return holder.a;
+                VH holder = onCreateViewHolder(parent, getItemViewType(position));
+                ((ViewHolder) holder).position = position;
+                onBindViewHolder(holder, position);
+                return holder.itemView;
             }
         };
 
-        // Item count.
-        public abstract int a();
+        public abstract int getItemCount();
 
-        // Create a holder.
-        public abstract VH a(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        // Bind a holder.
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        // View type of a position.
-        public int a(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
@@ -145,27 +140,25 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    // View holder.
-    public abstract static class w {
-        public final View a;
+    public abstract static class ViewHolder {
+        public final View itemView;
         private int position = -1;
 
-        public w(View itemView) {
-            a = itemView;
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
         }
 
         // Adapter position of the row this holder was bound to.
-        public int e() {
+        public int getAdapterPosition() {
             return position;
         }
     }
 
-    // Scroll listener.
-    public abstract static class m {
-        public void a(RecyclerView recyclerView, int newState) {
+    public abstract static class OnScrollListener {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 }

@@ -143,13 +143,13 @@ public class AppListActivityTest extends ScreenTestBase {
         }.getType());
         MoreAppAdapter adapter = new MoreAppAdapter(activity, apps);
         MoreAppAdapter.AppViewHolder holder = adapter.createViewHolder((ViewGroup) list(activity, R.id.rvAppList), 0);
-        holder.a.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        holder.a.layout(0, 0, 300, 300);
-        ImageView icon = holder.a.findViewById(R.id.ivAppIcon);
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        holder.itemView.layout(0, 0, 300, 300);
+        ImageView icon = holder.itemView.findViewById(R.id.ivAppIcon);
 
         adapter.bindItem(holder, 0);
         adapter.bindItem(holder, 1);
-        waitFor(() -> holder.a.findViewById(R.id.progress).getVisibility() == View.GONE);
+        waitFor(() -> holder.itemView.findViewById(R.id.progress).getVisibility() == View.GONE);
         Drawable second = icon.getDrawable();
         answer.countDown();
         // Cancelled in time, the first icon is not even asked for.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adapter for a list of apps; each row shows an icon, a name and forwards the app URL to the
  * listener on click.
  */
-public class MoreAppAdapter extends RecyclerView.a_2 {
+public class MoreAppAdapter extends RecyclerView.Adapter {
 
     private ArrayList<AppItem> apps;
     MoreAppListener listener;
@@ -35,17 +35,17 @@ public class MoreAppAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((AppViewHolder) holder, position);
     }
 
@@ -57,7 +57,7 @@ public class MoreAppAdapter extends RecyclerView.a_2 {
         void onAppClick(String url);
     }
 
-    public class AppViewHolder extends RecyclerView.w {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
         private ImageView icon;
         private TextView name;
         private ProgressBar progress;
@@ -65,9 +65,9 @@ public class MoreAppAdapter extends RecyclerView.a_2 {
         public AppViewHolder(View view) {
             super(view);
 
-            icon = (ImageView) a.findViewById(R.id.ivAppIcon);
-            progress = (ProgressBar) a.findViewById(R.id.progress);
-            name = (TextView) a.findViewById(R.id.tvAppName);
+            icon = (ImageView) itemView.findViewById(R.id.ivAppIcon);
+            progress = (ProgressBar) itemView.findViewById(R.id.progress);
+            name = (TextView) itemView.findViewById(R.id.tvAppName);
         }
     }
 
@@ -104,7 +104,7 @@ public class MoreAppAdapter extends RecyclerView.a_2 {
 
             // The click reads apps.get(position) when clicked, not when bound, so changes to the
             // list after binding affect which URL is sent.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clicks before setListener is called are ignored.

@@ -35,7 +35,7 @@ import java.util.List;
  * Adapter for video rows showing lock state, favourite state and view count, and starting the
  * rewarded-ad flow that unlocks locked videos.
  */
-public class VideoAdapter extends RecyclerView.a_2 {
+public class VideoAdapter extends RecyclerView.Adapter {
 
     private ArrayList<VideoItem> videos;
     private VideoActionListener listener;
@@ -52,17 +52,17 @@ public class VideoAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((VideoViewHolder) holder, position);
     }
 
@@ -247,7 +247,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
         return viewHolder;
     }
 
-    public class VideoViewHolder extends RecyclerView.w {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumb;
         private TextView name;
         private RelativeLayout favLayout;
@@ -260,21 +260,21 @@ public class VideoAdapter extends RecyclerView.a_2 {
         public VideoViewHolder(View view) {
             super(view);
 
-            thumb = (ImageView) a.findViewById(R.id.ivVideoImage);
-            name = (TextView) a.findViewById(R.id.tvName);
-            favLayout = (RelativeLayout) a.findViewById(R.id.rlFav);
-            favIcon = (ImageView) a.findViewById(R.id.imgFav);
-            viewCount = (TextView) a.findViewById(R.id.tvView);
-            visibleText = (TextView) a.findViewById(R.id.tvVisibleVideo);
-            mailLayout = (RelativeLayout) a.findViewById(R.id.rlMail);
-            lockLayout = (RelativeLayout) a.findViewById(R.id.rlLockView);
+            thumb = (ImageView) itemView.findViewById(R.id.ivVideoImage);
+            name = (TextView) itemView.findViewById(R.id.tvName);
+            favLayout = (RelativeLayout) itemView.findViewById(R.id.rlFav);
+            favIcon = (ImageView) itemView.findViewById(R.id.imgFav);
+            viewCount = (TextView) itemView.findViewById(R.id.tvView);
+            visibleText = (TextView) itemView.findViewById(R.id.tvVisibleVideo);
+            mailLayout = (RelativeLayout) itemView.findViewById(R.id.rlMail);
+            lockLayout = (RelativeLayout) itemView.findViewById(R.id.rlLockView);
 
             mailLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The adapter position is read at click time and kept in a field, since the
                     // reward callback later unlocks by that index.
-                    currentPosition = e();
+                    currentPosition = getAdapterPosition();
 
                     if (visibleText.getText().toString().trim().equalsIgnoreCase(context.getString(R.string.visible_video))) {
                         listener.onVisibleClick(v, currentPosition);

@@ -50,7 +50,7 @@ import java.util.List;
  * Shows videos and loading rows. It handles lock and unlock through rewarded ads, favourites
  * stored in AppPrefs, and view counts kept in the Firebase node named after the app.
  */
-public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ArrayList<VideoItem> videoList;
     AdListener adListener;
@@ -60,7 +60,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
     boolean rewardEarned = false, isFavoriteList = false;
     private ArrayList<FireBasedDataModel> firebaseModels;
 
-    private int firstVisibleItem, lastVisibleItem;
+    private int lastVisibleItem, lastItemPosition;
     private int adThreshold = 5;
     private boolean loadingMore = false;
     private ReloadListener loadMoreListener;
@@ -94,10 +94,10 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
         // LinearLayoutManager. The cast above fails otherwise. Listeners of the adapters shown
         // before go, so only the list shown pages on.
         recyclerView.clearOnScrollListeners();
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int scrollState) {
-                super.a(recyclerView, scrollState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
+                super.onScrollStateChanged(recyclerView, scrollState);
                 // Any non-idle scroll state tells the listener it is not loading, and idle tells
                 // it it is loading.
                 if (scrollState > 0) {
@@ -108,15 +108,15 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                lastVisibleItem = linearLayoutManager.E() - 1;
-                firstVisibleItem = linearLayoutManager.m();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                lastItemPosition = linearLayoutManager.getItemCount() - 1;
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                 // Load-more fires once and then stays off until resetLoadMore() sets loadingMore
                 // back to false. It also needs a listener to be set, otherwise the flag is never
                 // raised.
-                if (!loadingMore && (lastVisibleItem == firstVisibleItem)) {
+                if (!loadingMore && (lastItemPosition == lastVisibleItem)) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onReset();
                         loadingMore = true;
@@ -363,20 +363,20 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videoList == null ? 0 : videoList.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // A null entry in the list marks a loading row, so callers append null to show the
         // spinner.
         return videoList.get(position) == null ? TYPE_LOADING : TYPE_VIDEO;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        RecyclerView.w viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         View view;
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_VIDEO) {
@@ -390,7 +390,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public void a(RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof VideoViewHolder) {
             final VideoViewHolder videoHolder = (VideoViewHolder) holder;
             VideoItem video = videoList.get(position);
@@ -569,7 +569,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
         loadingMore = false;
     }
 
-    public class VideoViewHolder extends RecyclerView.w {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumbnail;
         private TextView nameView, viewsView, visibleVideoText;
         private RelativeLayout favLayout, mailLayout, lockViewLayout;
@@ -588,7 +588,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
         }
     }
 
-    private class LoadingViewHolder extends RecyclerView.w {
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View view) {
