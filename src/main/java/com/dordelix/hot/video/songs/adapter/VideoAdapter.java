@@ -21,7 +21,7 @@ import com.dordelix.hot.video.songs.util.AppPrefs;
 import com.dordelix.hot.video.songs.util.AppUtils;
 import com.dordelix.hot.video.songs.util.CompactNumberFormatter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
@@ -41,7 +41,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     private VideoActionListener listener;
     private int currentPosition;
     private Context context;
-    private com.google.android.gms.ads.reward.b_2 rewardedAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     // Becomes "ClodeVideo" once a rewarded video has been closed, and is cleared when a tap has to
     // load a fresh ad
     private String rewardStatus = "";
@@ -332,25 +332,25 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * the detail activity until a callback hides it.
      */
     private void loadRewardedAd() {
-        rewardedAd = h.a(context);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
         final AdRequest adRequest = new AdRequest.Builder().build();
 
         // Relies on a static view on VideoDetailsActivity; it must exist before this runs.
         VideoDetailsActivity.progressLayout.setVisibility(View.VISIBLE);
-        rewardedAd.a(context.getString(R.string.rewarded_video_ad_videodetails), adRequest);
+        rewardedAd.loadAd(context.getString(R.string.rewarded_video_ad_videodetails), adRequest);
 
-        rewardedAd.a(new com.google.android.gms.ads.reward.c() {
+        rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 VideoDetailsActivity.progressLayout.setVisibility(View.GONE);
 
                 // Show right away unless the ad is only being reloaded after a close
                 if (!rewardStatus.equalsIgnoreCase("ClodeVideo"))
-                    rewardedAd.b();
+                    rewardedAd.show();
             }
 
             @Override
-            public void a(com.google.android.gms.ads.reward.a_2 rewardItem) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                 VideoDetailsActivity.progressLayout.setVisibility(View.GONE);
 
                 Gson gson = new Gson();
@@ -388,32 +388,32 @@ public class VideoAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
                 VideoDetailsActivity.progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
                 VideoDetailsActivity.progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 VideoDetailsActivity.progressLayout.setVisibility(View.GONE);
 
                 // After a close the next ad is loaded ahead of time but not shown; the flag stops
                 // the load callback from showing it at once.
                 rewardStatus = "ClodeVideo";
-                rewardedAd.a(context.getString(R.string.rewarded_video_ad_videodetails), adRequest);
+                rewardedAd.loadAd(context.getString(R.string.rewarded_video_ad_videodetails), adRequest);
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
                 VideoDetailsActivity.progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 VideoDetailsActivity.progressLayout.setVisibility(View.GONE);
             }
         });
@@ -425,8 +425,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
      */
     private void showRewardedAd() {
         if (rewardStatus.equalsIgnoreCase("ClodeVideo")) {
-            if (rewardedAd.a()) {
-                rewardedAd.b();
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.show();
             } else {
                 rewardStatus = "";
                 loadRewardedAd();

@@ -31,7 +31,7 @@ import com.dordelix.hot.video.songs.util.AppPrefs;
 import com.dordelix.hot.video.songs.util.CompactNumberFormatter;
 import com.dordelix.hot.video.songs.util.ReloadListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -70,7 +70,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     boolean foundInHistory = false;
     String totalView = "1";
     String firebaseId = null;
-    private com.google.android.gms.ads.reward.b_2 rewardedAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
 
     private int selectedPosition;
 
@@ -270,42 +270,42 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void showRewardedAd(final int position) {
-        rewardedAd = h.a(context);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
         AdRequest adRequest = new AdRequest.Builder().build();
-        rewardedAd.a(context.getString(R.string.rewarded_video_ad_videolist), adRequest);
+        rewardedAd.loadAd(context.getString(R.string.rewarded_video_ad_videolist), adRequest);
 
         // The progress layout stays visible until one of the ad callbacks below hides it.
         HomeActivity.progressLayout.setVisibility(View.VISIBLE);
-        rewardedAd.a(new com.google.android.gms.ads.reward.c() {
+        rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 HomeActivity.progressLayout.setVisibility(View.GONE);
-                rewardedAd.b();
+                rewardedAd.show();
                 Log.e("video", "Loaded");
             }
 
             @Override
-            public void a(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
                 HomeActivity.progressLayout.setVisibility(View.GONE);
                 // A failed load is retried with the same request each time it fails, with no limit
                 // on the number of retries.
-                rewardedAd.a(context.getString(R.string.rewarded_video_ad_videolist), adRequest);
+                rewardedAd.loadAd(context.getString(R.string.rewarded_video_ad_videolist), adRequest);
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
                 HomeActivity.progressLayout.setVisibility(View.GONE);
                 Log.e("video", "Open");
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
                 Log.e("video", "Start");
                 HomeActivity.progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 HomeActivity.progressLayout.setVisibility(View.GONE);
                 Log.e("video", "close");
                 // The flag is cleared first, so one reward opens at most one details screen.
@@ -323,12 +323,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
                 HomeActivity.progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(com.google.android.gms.ads.reward.a_2 rewardItem) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                 HomeActivity.progressLayout.setVisibility(View.GONE);
                 // Earning the reward also counts a view, before the details screen is opened on
                 // close.

@@ -4,12 +4,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.reward.b_2;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
-public class h {
+public class MobileAds {
 
-    /** Returns a rewarded video ad instance. */
-    public static b_2 a(Context context) {
-        return new b_2();
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
     }
 }

@@ -7,31 +7,28 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
-public class b_2 {
+public class RewardedVideoAd {
 
     private static final int LOADED = 0, OPENED = 1, STARTED = 2, REWARDED = 3, CLOSED = 4;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private c listener;
+    private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    /** Loads an ad. */
-    public void a(String adUnitId, AdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         post(LOADED);
     }
 
-    /** Sets the listener. */
-    public void a(c rewardListener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener rewardListener) {
         listener = rewardListener;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the ad, only when one is loaded. */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -50,25 +47,26 @@ public class b_2 {
                 if (event == LOADED) {
                     loaded = true;
                 }
-                c l = listener;
+                RewardedVideoAdListener l = listener;
                 if (l == null) {
                     return;
                 }
                 switch (event) {
                     case LOADED:
-                        l.a();
+                        l.onRewardedVideoAdLoaded();
                         break;
                     case OPENED:
-                        l.b();
+                        l.onRewardedVideoAdOpened();
                         break;
                     case STARTED:
-                        l.c();
+                        l.onRewardedVideoStarted();
                         break;
                     case REWARDED:
-                        l.a(new a_2());
+                        l.onRewarded(new RewardItem() {
+                        });
                         break;
                     default:
-                        l.d();
+                        l.onRewardedVideoAdClosed();
                         break;
                 }
             }
