@@ -16,8 +16,8 @@ public class DatabaseReference {
         this.path = Collections.unmodifiableList(path);
     }
 
-    /** Reference to a child; "a/b" style paths are allowed. */
-    public DatabaseReference a(String child) {
+    /** "a/b" style paths are allowed. */
+    public DatabaseReference child(String child) {
         List<String> childPath = new ArrayList<>(path);
         for (String segment : child.split("/")) {
             if (!segment.isEmpty()) {
@@ -27,23 +27,23 @@ public class DatabaseReference {
         return new DatabaseReference(database, childPath);
     }
 
-    /** setValue: stores the object here; null removes the node. */
-    public void a(Object value) {
+    /** Stores the object here; null removes the node. */
+    public void setValue(Object value) {
         database.set(path, value);
     }
 
-    /** push: a new child with a unique key that sorts after earlier push keys. */
-    public DatabaseReference a() {
-        return a(database.nextPushKey());
+    /** A new child with a unique key that sorts after earlier push keys. */
+    public DatabaseReference push() {
+        return child(database.nextPushKey());
     }
 
-    /** The key, i.e. the last path segment (null at the root). */
-    public String c() {
+    /** The last path segment (null at the root). */
+    public String getKey() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
-    /** addValueEventListener: called now and after every change at, above or below this path. */
-    public ValueEventListener a(ValueEventListener listener) {
+    /** The listener is called now and after every change at, above or below this path. */
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(path, listener);
         return listener;
     }

@@ -32,8 +32,8 @@ public class FirebaseDatabase {
     }
 
     /** Reference to a path; "a/b" style paths are allowed. */
-    public DatabaseReference a(String path) {
-        return new DatabaseReference(this, Collections.<String>emptyList()).a(path);
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, Collections.<String>emptyList()).child(path);
     }
 
     void set(List<String> path, Object value) {

@@ -58,7 +58,7 @@ public abstract class ScreenTestBase {
     public void resetApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // Process-wide state the app keeps outside Android: the database tree and the resumed flag.
-        FirebaseDatabase.getInstance().a(app.getString(R.string.app_name)).a((Object) null);
+        FirebaseDatabase.getInstance().getReference(app.getString(R.string.app_name)).setValue(null);
         RateActivity.resumed = false;
         serve(data());
     }
@@ -164,7 +164,7 @@ public abstract class ScreenTestBase {
     /** The view count stored for a video id, or null. */
     protected String views(String videoId) {
         String[] count = {null};
-        FirebaseDatabase.getInstance().a(app.getString(R.string.app_name)).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(app.getString(R.string.app_name)).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 int records = 0;

@@ -134,7 +134,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
 
 
         firebaseDatabase = FirebaseDatabase.getInstance();
-        databaseReference = firebaseDatabase.a(getString(R.string.app_name));
+        databaseReference = firebaseDatabase.getReference(getString(R.string.app_name));
         viewedVideos = new ArrayList<>();
 
         Bundle intent = getIntent().getExtras();
@@ -464,7 +464,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
                 Log.w("aa", "loadPost:onCancelled", databaseError.toException());
             }
         };
-        databaseReference.a(postListener);
+        databaseReference.addValueEventListener(postListener);
     }
 
 
@@ -499,14 +499,14 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
             // NumberFormatException.
             String updatedViews = String.valueOf(Integer.parseInt(totalViews) + 1);
             FirebaseDatabase.getInstance()
-                    .a(getString(R.string.app_name))
-                    .a(firebaseId)
-                    .a(new FireBasedDataModel(firebaseId, ftitle, fsimpleVideoId, updatedViews, fyouTubeVideoId));
+                    .getReference(getString(R.string.app_name))
+                    .child(firebaseId)
+                    .setValue(new FireBasedDataModel(firebaseId, ftitle, fsimpleVideoId, updatedViews, fyouTubeVideoId));
         } else {
             // A fresh push-style key is generated so new records never overwrite existing ones.
-            String CREATE_ID = databaseReference.a().c();
+            String CREATE_ID = databaseReference.push().getKey();
             FireBasedDataModel model = new FireBasedDataModel(CREATE_ID, ftitle, fsimpleVideoId, "1", fyouTubeVideoId);
-            databaseReference.a(CREATE_ID).a(model);
+            databaseReference.child(CREATE_ID).setValue(model);
         }
     }
 }

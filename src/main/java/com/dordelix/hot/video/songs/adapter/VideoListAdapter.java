@@ -83,7 +83,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // the reference always points at the node named after the app.
         if (databaseReference == null) {
             firebaseDatabase = FirebaseDatabase.getInstance();
-            databaseReference = firebaseDatabase.a(context.getString(R.string.app_name));
+            databaseReference = firebaseDatabase.getReference(context.getString(R.string.app_name));
         }
         firebaseModels = new ArrayList<>();
         loadFirebaseData();
@@ -162,7 +162,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void loadFirebaseData() {
         try {
-            databaseReference.a(new ValueEventListener() {
+            databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Every snapshot replaces the whole cache, so records removed on the server
@@ -209,7 +209,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Stored counts are strings, so they are parsed and written back as text, e.g. "41"
             // becomes "42". A non-numeric stored count throws NumberFormatException here.
             String updatedView = String.valueOf(Integer.parseInt(totalView) + 1);
-            FirebaseDatabase.getInstance().a(context.getString(R.string.app_name)).a(firebaseId).a(new
+            FirebaseDatabase.getInstance().getReference(context.getString(R.string.app_name)).child(firebaseId).setValue(new
                     FireBasedDataModel(firebaseId, video_name, video_id, updatedView, video_url));
             // The listener set up in the constructor refreshes the cache after every write.
             // updateViewCount reads firebaseModels as it stands when called, so two quick taps may
@@ -217,9 +217,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             // The newly generated key is used both as the child key and as the record's own id.
             // Later lookups can then write back to the same node through getFid().
-            String id = databaseReference.a().c();
+            String id = databaseReference.push().getKey();
             FireBasedDataModel fireBasedDataModel = new FireBasedDataModel(id, video_name, video_id, "1", video_url);
-            databaseReference.a(id).a(fireBasedDataModel);
+            databaseReference.child(id).setValue(fireBasedDataModel);
         }
     }
 
