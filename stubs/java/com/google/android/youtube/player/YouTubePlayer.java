@@ -26,17 +26,13 @@ public interface YouTubePlayer {
     }
 
     interface PlayerStateChangeListener {
-        /** Loading. */
-        void a();
+        void onLoading();
 
-        /** Ad started. */
-        void b();
+        void onAdStarted();
 
-        /** Video started. */
-        void c();
+        void onVideoStarted();
 
-        /** Video ended. */
-        void d();
+        void onVideoEnded();
 
         void onError(ErrorReason reason);
 
@@ -44,16 +40,13 @@ public interface YouTubePlayer {
     }
 
     /** Loads and plays a video. */
-    void a(String videoId);
+    void loadVideo(String videoId);
 
-    /** Plays the loaded video. */
-    void a();
+    void play();
 
-    /** Whether a video is playing. */
-    boolean b();
+    boolean isPlaying();
 
-    /** Enters or leaves fullscreen. */
-    void a(boolean fullscreen);
+    void setFullscreen(boolean fullscreen);
 
     void setPlayerStyle(PlayerStyle style);
 

@@ -32,7 +32,7 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.a(!player.fullscreen);
+                player.setFullscreen(!player.fullscreen);
             }
         });
     }
@@ -62,13 +62,13 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
                 show();
                 PlayerStateChangeListener l = stateListener;
                 if (l != null) {
-                    l.d();
+                    l.onVideoEnded();
                 }
             }
         };
 
         @Override
-        public void a(final String id) {
+        public void loadVideo(final String id) {
             handler.removeCallbacks(end);
             videoId = id;
             postState(LOADING, id);
@@ -78,19 +78,19 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
         }
 
         @Override
-        public void a() {
+        public void play() {
             if (videoId != null && !playing) {
                 start();
             }
         }
 
         @Override
-        public boolean b() {
+        public boolean isPlaying() {
             return playing;
         }
 
         @Override
-        public void a(final boolean fullscreen) {
+        public void setFullscreen(final boolean fullscreen) {
             if (fullscreen == this.fullscreen) {
                 return;
             }
@@ -142,11 +142,11 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
                         return;
                     }
                     if (state == LOADING) {
-                        l.a();
+                        l.onLoading();
                     } else if (state == LOADED) {
                         l.onLoaded(id);
                     } else {
-                        l.c();
+                        l.onVideoStarted();
                     }
                 }
             });

@@ -84,7 +84,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
     private void playVideo(String YouTubeVideoId) {
         Log.e("videoId id==>", "" + YouTubeVideoId);
         if (youTubePlayer != null)
-            youTubePlayer.a(YouTubeVideoId);
+            youTubePlayer.loadVideo(YouTubeVideoId);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
         // here because isFullScreen is only set by the player's listener.
         if (isFullScreen) {
             isFullScreen = false;
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
         }
@@ -174,7 +174,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
                                             // The player is resumed from the ad callbacks, and the
                                             // ad slot is cleared and reloaded so the next
                                             // fullscreen exit has a fresh ad.
-                                            player.a();
+                                            player.play();
                                             super.a();
                                             BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener(null);
                                             BhojpuriHotVideoApplication.getInstance().interstitialAd = null;
@@ -184,7 +184,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
 
                                         @Override
                                         public void onAdFailedToLoad(int i) {
-                                            player.a();
+                                            player.play();
                                             Log.e("fial", "yes");
                                             super.onAdFailedToLoad(i);
                                             BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener(null);
@@ -209,7 +209,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
 
                                                 @Override
                                                 public void a() {
-                                                    player.a();
+                                                    player.play();
                                                     super.a();
                                                     BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener(null);
                                                     BhojpuriHotVideoApplication.getInstance().interstitialAd = null;
@@ -219,7 +219,7 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
 
                                                 @Override
                                                 public void onAdFailedToLoad(int i) {
-                                                    player.a();
+                                                    player.play();
                                                     Log.e("fial", "yes");
                                                     super.onAdFailedToLoad(i);
                                                     BhojpuriHotVideoApplication.getInstance().interstitialAd.setAdListener(null);
@@ -244,22 +244,22 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
                 });
                 youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                     @Override
-                    public void a() {
+                    public void onLoading() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdStarted() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onVideoStarted() {
                     }
 
                     // When a video ends, the unlocked id list is reloaded from preferences each
                     // time so ids saved since the last video are seen before choosing the next
                     // one.
                     @Override
-                    public void d() {
+                    public void onVideoEnded() {
                         try {
                             if (videoIds != null) {
                                 videoIds.clear();
@@ -403,8 +403,8 @@ public class VideoDetailsActivity extends YouTubeBaseActivity {
         super.onResume();
         // Resumes playback on return, for example after an ad or the store page, only when the
         // player exists and reports not playing.
-        if (youTubePlayer != null && !youTubePlayer.b())
-            youTubePlayer.a();
+        if (youTubePlayer != null && !youTubePlayer.isPlaying())
+            youTubePlayer.play();
     }
 
     // Moves on to the next video, skipping locked ones that are not in the unlocked list
