@@ -223,12 +223,12 @@ public class AppListActivity extends ProgressDialogActivity
     public void showUpdateDialog(final String url) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getString(R.string.new_version_available));
+            builder.setTitle(getString(R.string.new_version_available));
             // The dialog cannot be dismissed by touching outside it, so the user must pick a
             // button.
-            builder.a(false);
-            builder.b(getString(R.string.update_new_version));
-            builder.a(getString(R.string.update), new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage(getString(R.string.update_new_version));
+            builder.setPositiveButton(getString(R.string.update), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -236,7 +236,7 @@ public class AppListActivity extends ProgressDialogActivity
                     openUrl(url);
                 }
             });
-            builder.b(getString(R.string.no_tx), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.no_tx), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -244,7 +244,7 @@ public class AppListActivity extends ProgressDialogActivity
 
 
             });
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
         } catch (Exception e)

@@ -595,14 +595,14 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
         if (AppPrefs.getFirstTime().equals("")) {
             AppPrefs.setFirstTime(getString(R.string.yes));
             AlertDialog.Builder msgBuilder = new AlertDialog.Builder(activity);
-            msgBuilder.a(getString(R.string.rate_title));
-            msgBuilder.b(getString(R.string.rateShare));
-            msgBuilder.a(getString(R.string.rate), new DialogInterface.OnClickListener() {
+            msgBuilder.setTitle(getString(R.string.rate_title));
+            msgBuilder.setMessage(getString(R.string.rateShare));
+            msgBuilder.setPositiveButton(getString(R.string.rate), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             });
-            msgBuilder.b(getString(R.string.sharea), new DialogInterface.OnClickListener() {
+            msgBuilder.setNegativeButton(getString(R.string.sharea), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -613,7 +613,7 @@ public class HomeActivity extends ProgressDialogActivity implements VideoListAda
                     startActivity(Intent.createChooser(sharingIntent, HomeActivity.this.getString(R.string.share_title)));
                 }
             });
-            msgBuilder.c();
+            msgBuilder.show();
         }
 
         if (searchView != null) {
