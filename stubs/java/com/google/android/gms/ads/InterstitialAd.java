@@ -33,7 +33,7 @@ public class InterstitialAd {
     }
 
     /** Shows the ad, only when one is loaded. */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }

@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class BhojpuriHotVideoApplication extends Application {
 
     private static BhojpuriHotVideoApplication instance;
-    public static FirebaseAnalytics b;
+    public static FirebaseAnalytics firebaseAnalytics;
 
     public InterstitialAd interstitialAd;
     public AdRequest adRequest;
@@ -26,7 +26,7 @@ public class BhojpuriHotVideoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        b = FirebaseAnalytics.getInstance(this);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
 
     /**
@@ -51,7 +51,7 @@ public class BhojpuriHotVideoApplication extends Application {
     public boolean showInterstitialAd() {
         if (!isInterstitialLoaded())
             return false;
-        interstitialAd.b();
+        interstitialAd.show();
         return true;
     }
 }

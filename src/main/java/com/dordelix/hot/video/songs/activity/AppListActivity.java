@@ -337,7 +337,7 @@ public class AppListActivity extends ProgressDialogActivity
                         super.b();
                         loaderLayout.setVisibility(View.GONE);
                         // Once loaded, the loader is hidden and the ad is started through b().
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                 });
 

@@ -240,7 +240,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("count", 1);
-                    BhojpuriHotVideoApplication.b.logEvent(videoList.get(selectedPosition).getName(), bundle);
+                    BhojpuriHotVideoApplication.firebaseAnalytics.logEvent(videoList.get(selectedPosition).getName(), bundle);
 
                     // The listener and both ad references are cleared, and a new ad is requested.
                     // This is done so the next tap works with a fresh ad instead of the one just
